@@ -1337,8 +1337,9 @@ public class MimeZaMain extends Activity{
 
             StringBuffer fileContent = new StringBuffer("");
             
+            InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
             int ch;
-            while( (ch = fis.read()) != -1)
+            while( (ch = reader.read()) != -1)
                 fileContent.append((char)ch);                       
            
             return new String(fileContent);
