@@ -1231,8 +1231,8 @@ public class MimeZaMain extends Activity{
 				  mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					        public void onCompletion(MediaPlayer mplayer) {
 					        	try { // when the sound is finished - release the player
-					        		mp.stop();
-					        		mp.release();
+					        		mplayer.stop();
+					        		mplayer.release();
 				        		} catch (Exception e) {
 				        			e.printStackTrace();
 				        		}
