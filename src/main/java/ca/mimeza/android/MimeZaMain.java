@@ -1208,7 +1208,7 @@ public class MimeZaMain extends Activity{
 		    	
 		    	if (connectedOverCell){
 			    	SmsManager sms = SmsManager.getDefault();
-	    			sms.sendTextMessage(address, null, msg, null, null);
+	    			sms.sendMultipartTextMessage(address, null, sms.divideMessage(msg), null, null);
 	    			showToast("Message Sent!");
 	    			playWhoosh();
 	    			b = true;

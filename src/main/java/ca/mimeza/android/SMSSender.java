@@ -26,8 +26,8 @@ public class SMSSender implements Runnable {
         try {
                 SmsManager sms = SmsManager.getDefault();
                 // No sent or delivery intents are passed, so no result is reported back; failures
-                // are only printed.
-                sms.sendTextMessage(address, null, message, null,null);
+                // are only printed. A text longer than one SMS goes in parts.
+                sms.sendMultipartTextMessage(address, null, sms.divideMessage(message), null,null);
                 System.out.println("Done Sending Message");
         } catch (Exception ex) {
                 ex.printStackTrace();

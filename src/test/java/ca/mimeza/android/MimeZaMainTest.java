@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -22,9 +23,11 @@ import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import com.android.internal.telephony.ISms;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -57,7 +61,17 @@ public class MimeZaMainTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		sms().clearLastSentTextMessageParams();
+		sms().clearLastSentMultipartTextMessageParams();
+		smsService();
+	}
+
+	/** Robolectric has no SMS service, which SmsManager.divideMessage asks for the subscription; this one answers defaults. */
+	static void smsService() {
+		Binder binder = new Binder();
+		ISms service = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] {ISms.class}, (proxy, method, args) ->
+				method.getName().equals("asBinder") ? binder : method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+		binder.attachInterface(service, ISms.class.getName());
+		ShadowServiceManager.addBinderService("isms", ISms.class, service);
 	}
 
 	MimeZaMain start(String link) {
@@ -101,8 +115,8 @@ public class MimeZaMainTest {
 	}
 
 	static String lastSms() {
-		ShadowSmsManager.TextSmsParams p = sms().getLastSentTextMessageParams();
-		return p == null ? null : p.getDestinationAddress() + " " + p.getText();
+		ShadowSmsManager.TextMultipartParams p = sms().getLastSentMultipartTextMessageParams();
+		return p == null ? null : p.getDestinationAddress() + " " + String.join("", p.getParts());
 	}
 
 	/** Runs the main looper until the condition holds; the app geocodes and activates on threads. */
@@ -264,7 +278,7 @@ public class MimeZaMainTest {
 		// a trusted phone is just removed, with no SMS
 		b.createTracker("Ann", "5550002", 1);
 		a.ts.setTrackerType("2", 1);
-		sms().clearLastSentTextMessageParams();
+		sms().clearLastSentMultipartTextMessageParams();
 		b.deleteTracker("5550002", "123456", 1, "2", false);
 		assertNull(lastSms());
 		assertEquals(1, a.ts.numberOfTrackers());
@@ -312,6 +326,10 @@ public class MimeZaMainTest {
 		b.syncTrusted("2", 1, "5550002", "Rex", REX, "654321", "2", "5", "20", "90", "1", "King St", "500", "0");
 		assertEquals("5550002 MIMEZA!http://www.vendor.example/a/a.aspx?p=1!Rex!6134408!712884!5!20!90!1!King_St!500!0", lastSms());
 		assertEquals("1;2", a.ts.getAuthNums2AccessLevel());
+		// a link longer than one SMS goes in two parts
+		b.syncTrusted("2", 1, "5550002", "Rex", REX, "654321", "2", "5", "20", "90", "1", "Apartment 1204, 2300 Yonge Street, North York, Toronto, Ontario, M4P 1E4, Canada", "500", "0");
+		assertTrue(lastSms().endsWith("!Apartment_1204%2C_2300_Yonge_Street%2C_North_York%2C_Toronto%2C_Ontario%2C_M4P_1E4%2C_Canada!500!0"));
+		assertEquals(2, sms().getLastSentMultipartTextMessageParams().getParts().size());
 		b.deleteTrustedPhone(REX, "654321", 2, 1);
 		assertEquals(REX + " 654321A2,D", lastSms());
 		assertEquals(";", a.ts.getAuthNums2());
