@@ -50,9 +50,8 @@ const server = http.createServer((req, res) => {
   const url = new URL(req.url, 'http://' + (req.headers.host || 'localhost'));
   let body = null;
   if (url.hostname === 'maps.googleapis.com' && url.pathname === '/maps/api/geocode/xml') {
-    // Utils.URLEncode writes each character as %xx of its code, which unescape reads back.
-    const raw = /[?&]address=([^&]*)/.exec(url.search);
-    body = geocodeResponse(unescape(raw ? raw[1] : ''));
+    // The address is percent-encoded UTF-8, as the geocoder reads it.
+    body = geocodeResponse(url.searchParams.get('address') || '');
   } else if (url.hostname === 'www.vendor.example' && url.pathname === '/licence/activate.aspx') {
     body = licenceResponse();
   }

@@ -229,8 +229,9 @@ public class Utils {
         
         StringBuffer tmp = new StringBuffer();
         try {
+            byte[] bytes = s.getBytes("UTF-8");
             while (true) {
-                b = s.charAt(i++);
+                b = bytes[i++] & 0xFF;
                 // Only ASCII letters and digits pass through; everything else becomes '%' plus
                 // lowercase hex.
                 if (b >= '0' && b <= '9' || b >= 'A' && b <= 'Z' || b >= 'a'
@@ -238,8 +239,8 @@ public class Utils {
                         tmp.append((char) b);
                 } else {
                         tmp.append("%");
-                        // Pads to two hex digits, e.g. newline becomes "%0a". Characters above
-                        // 0xFF give more than two digits.
+                        // Pads to two hex digits, e.g. newline becomes "%0a". Other characters
+                        // go as their UTF-8 bytes, e.g. an e with an acute accent becomes "%c3%a9".
                         if (b <= 0xF)
                                 tmp.append("0");
                         tmp.append(Integer.toHexString(b));

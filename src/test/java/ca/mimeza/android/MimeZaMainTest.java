@@ -460,6 +460,10 @@ public class MimeZaMainTest {
 		b.deactivateSafeZone(REX, "123456", 1);
 		assertTrue(lastSms().startsWith(REX + " 123456I1,0,1,,"));
 		assertEquals("0;0", a.ts.getSZ_Status());
+
+		b.saveSafeZone("Montr\u00e9al, QC", "200", "1", 1);
+		waitFor(() -> !a.isGeofenceRunning);
+		assertEquals(45.50884, Double.parseDouble(a.ts.getSZ_Lat(1)), 1e-9);
 	}
 
 	@Test
