@@ -479,6 +479,7 @@ public class Utils {
 	  */
 	 public static String getBase64Image(String url){
 		 Bitmap immagex=LoadImage(url);
+		 if (immagex == null) return null;
 		 ByteArrayOutputStream baos=new  ByteArrayOutputStream();
 		 // PNG is lossless, so the quality value has no effect.
 		 immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -498,8 +499,10 @@ public class Utils {
 	   bmOptions.inSampleSize = 1;
 	   try {
 	       in = OpenHttpConnection(URL);
-	       bitmap = BitmapFactory.decodeStream(in, null, bmOptions);
-	       in.close();
+	       if (in != null) {
+	           bitmap = BitmapFactory.decodeStream(in, null, bmOptions);
+	           in.close();
+	       }
 
 	   } catch (IOException e1) {
 	   }

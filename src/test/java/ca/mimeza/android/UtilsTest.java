@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 	@Test
 	public void encodeAndDecodeShiftEachDigitByItsSeed() {
@@ -51,5 +54,10 @@ public class UtilsTest {
 		MapPoint failed = Utils.getGooglePoint(Utils.getXML("http://127.0.0.1:1/nothing"));
 		assertEquals(-91, failed.latitude, 0);
 		assertEquals(-181, failed.longitude, 0);
+	}
+
+	@Test
+	public void anImageThatCannotBeLoadedGivesNoBase64() {
+		assertNull(Utils.getBase64Image("http://www.vendor.example/none.png"));
 	}
 }
