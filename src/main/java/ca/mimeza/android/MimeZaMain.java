@@ -626,8 +626,8 @@ public class MimeZaMain extends Activity{
 				  mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					        public void onCompletion(MediaPlayer mplayer) {
 					        	try { // when the tone is finished - start playing the second tone
-					        		mp.stop();
-					        		mp.reset();
+					        		mplayer.stop();
+					        		mplayer.release();
 					        		mp = MediaPlayer.create(getBaseContext(), R.raw.children);
 					        		mp.setLooping(true);
 					        		mp.start();
@@ -1081,7 +1081,7 @@ public class MimeZaMain extends Activity{
 						    	    System.out.println("SZ SElong = " + SEPoint.longitude);
 						    	    
 						    	    ts.setSZ_Direction(direction, currentTracker);
-									synchronized(this){									
+									synchronized(JavaScriptInterface.this){									
 							    		saveToFile();
 										runOnUiThread(new Runnable() {
 										      public void run() {

@@ -208,8 +208,8 @@ public class Utils {
 		longA = (lon-Math.asin(p)) * RADIAN;
 		// Rounds to 7 decimals, e.g. 43.12345678 becomes 43.1234568; ±180 scaled by 1e7 still fits
 		// in an int.
-		latA = (int)((latA+.00000005)*10000000)/(double)10000000;
-		longA = (int)((longA+.00000005)*10000000)/(double)10000000;
+		latA = (int)Math.round(latA*10000000)/(double)10000000;
+		longA = (int)Math.round(longA*10000000)/(double)10000000;
 		
 		MapPoint mp = new MapPoint();
 		mp.latitude = latA;
