@@ -51,7 +51,7 @@ public class MimeZaMain extends Activity{
         try {
         	ts = new TrackerStore();
 	        ts.updateAll(readFromFile());
-	        mWebView = (WebView) findViewById(R.id.webview);
+	        mWebView = findViewById(R.id.webview);
 	        mWebView.setWebChromeClient(new MyWebChromeClient(this));
 	        mWebView.getSettings().setJavaScriptEnabled(true);
 	        mWebView.getSettings().setDomStorageEnabled(true);

@@ -431,7 +431,7 @@ public class TrackerStore
 	 */
 	public String getTrackerType(int index)
 	{
-	    return trackerType.get(index).toString();
+	    return trackerType.get(index);
 	}
 	
 	/**
@@ -851,7 +851,7 @@ public class TrackerStore
 	}
 	public String getSZ_Lat(int index)
 	{
-	    return trackerSZ_Lat.get(index).toString();
+	    return trackerSZ_Lat.get(index);
 	}
 	public void setSZ_Lat(String input)
 	{
@@ -871,7 +871,7 @@ public class TrackerStore
 	}
 	public String getSZ_Long(int index)
 	{
-	    return trackerSZ_Long.get(index).toString();
+	    return trackerSZ_Long.get(index);
 	}
 	public void setSZ_Long(String input)
 	{
@@ -892,7 +892,7 @@ public class TrackerStore
 	}
 	public String getSZ_NWLat(int index)
 	{
-	    return trackerSZ_NWLat.get(index).toString();
+	    return trackerSZ_NWLat.get(index);
 	}
 	
 	public void setSZ_NWLat(String input)
@@ -913,7 +913,7 @@ public class TrackerStore
 	}
 	public String getSZ_NWLong(int index)
 	{
-	    return trackerSZ_NWLong.get(index).toString();
+	    return trackerSZ_NWLong.get(index);
 	}
 	public void setSZ_NWLong(String input)
 	{
@@ -933,7 +933,7 @@ public class TrackerStore
 	}
 	public String getSZ_SELat(int index)
 	{
-	    return trackerSZ_SELat.get(index).toString();
+	    return trackerSZ_SELat.get(index);
 	}
 	public void setSZ_SELat(String input)
 	{
@@ -953,7 +953,7 @@ public class TrackerStore
 	}
 	public String getSZ_SELong(int index)
 	{
-	    return trackerSZ_SELong.get(index).toString();
+	    return trackerSZ_SELong.get(index);
 	}
 	public void setSZ_SELong(String input)
 	{
@@ -974,7 +974,7 @@ public class TrackerStore
 	}
 	public String getSZ_Direction(int index)
 	{
-	    return trackerSZ_Direction.get(index).toString();
+	    return trackerSZ_Direction.get(index);
 	}
 	
 	public void setSZ_Direction(String input)

@@ -206,10 +206,9 @@ public class Utils {
 		latA = (Math.PI/2-(Math.acos(Math.cos(f)*Math.cos(q)+Math.sin(f)*Math.sin(q)*Math.cos(b))))*RADIAN;
 		p = Math.sin(b)*Math.sin(f)/Math.sin(q);
 		longA = (lon-Math.asin(p)) * RADIAN;
-		// Rounds to 7 decimals, e.g. 43.12345678 becomes 43.1234568; ±180 scaled by 1e7 still fits
-		// in an int.
-		latA = (int)Math.round(latA*10000000)/(double)10000000;
-		longA = (int)Math.round(longA*10000000)/(double)10000000;
+		// Rounds to 7 decimals, e.g. 43.12345678 becomes 43.1234568.
+		latA = Math.round(latA*10000000)/(double)10000000;
+		longA = Math.round(longA*10000000)/(double)10000000;
 		
 		MapPoint mp = new MapPoint();
 		mp.latitude = latA;
