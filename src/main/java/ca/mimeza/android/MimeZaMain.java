@@ -314,8 +314,7 @@ public class MimeZaMain extends Activity{
 		    		    			} else {
 		    		    				// exists, can only be modified if it is a trusted number
 		    		    				if (ts.getTrackerType(currentTracker).compareTo("0") == 0){
-		    		    					String msg = "This phone is already setup as a Primary Phone to the Tracker.  It cannot be added as a Trusted Phone.";
-		    		    					return msg;
+		    		    					return "This phone is already setup as a Primary Phone to the Tracker.  It cannot be added as a Trusted Phone.";
 		    		    				} else {
 		    		    					errorMsg = "u";
 		    		    				}
@@ -1066,14 +1065,12 @@ public class MimeZaMain extends Activity{
 									System.out.println("SZ long = " + addressCoordinate.longitude);
 									
 									// find the NW and SE points with the distance
-						    		MapPoint newPoint = new MapPoint();
 						    		MapPoint NWPoint = Utils.calculatePointWithCoordinate(addressCoordinate, Integer.parseInt(distance), 45);
 						    	    ts.setSZ_NWLat(Double.toString(NWPoint.latitude),currentTracker);
 						    	    ts.setSZ_NWLong(Double.toString(NWPoint.longitude),currentTracker);
 						    	    System.out.println("SZ NWlat = " + NWPoint.latitude);
 						    	    System.out.println("SZ NWlong = " + NWPoint.longitude);
 						    	    
-						    	    newPoint = new MapPoint();
 						    	    MapPoint SEPoint = Utils.calculatePointWithCoordinate(addressCoordinate, Integer.parseInt(distance), 225);
 						    	    ts.setSZ_SELat(Double.toString(SEPoint.latitude),currentTracker);
 						    	    ts.setSZ_SELong(Double.toString(SEPoint.longitude),currentTracker);

@@ -337,10 +337,9 @@ public class Utils {
     	boolean isNumeric = false;
     	try
     	{
-    		long tempLong;
     		// Accepts a leading sign and rejects empty strings, null and values outside the long
     		// range.
-    		tempLong = Long.parseLong(input);
+    		Long.parseLong(input);
     		isNumeric = true;
     	}
     	catch(NumberFormatException nfe) {}
@@ -484,8 +483,7 @@ public class Utils {
 		 immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		 byte[] b=baos.toByteArray();
 		 // NO_WRAP yields a single line with no line breaks.
-		 String imageEncoded= Base64.encodeToString(b,Base64.NO_WRAP);
-		 return imageEncoded;
+		 return Base64.encodeToString(b,Base64.NO_WRAP);
 	 }
 	 
 	 private static Bitmap LoadImage(String URL)
