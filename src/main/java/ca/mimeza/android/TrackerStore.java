@@ -243,10 +243,10 @@ public class TrackerStore
 	 * Returns the index of the first tracker whose number equals the argument exactly, or -1 if
 	 * none does. A null argument throws NullPointerException.
 	 */
-	public int getTrackerIndex(String trackerOnTheMove){
+	public int getTrackerIndex(String number){
 		int foundIt = -1;
 		for(int i = 0;i<trackerNumbers.size();i++){
-    		if(trackerOnTheMove.equals(trackerNumbers.get(i))){
+    		if(number.equals(trackerNumbers.get(i))){
     			foundIt = i;
     			// Pushing i past the size ends the loop, so the first match wins over later
     			// duplicates.

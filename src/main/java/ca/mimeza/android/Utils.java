@@ -476,11 +476,11 @@ public class Utils {
 	  * @return <b>String</b> immagine codificata base64
 	  */
 	 public static String getBase64Image(String url){
-		 Bitmap immagex=LoadImage(url);
-		 if (immagex == null) return null;
+		 Bitmap image=LoadImage(url);
+		 if (image == null) return null;
 		 ByteArrayOutputStream baos=new  ByteArrayOutputStream();
 		 // PNG is lossless, so the quality value has no effect.
-		 immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		 image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		 byte[] b=baos.toByteArray();
 		 // NO_WRAP yields a single line with no line breaks.
 		 return Base64.encodeToString(b,Base64.NO_WRAP);
