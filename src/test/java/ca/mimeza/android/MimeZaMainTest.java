@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The jobs of the app, each through MimeZaMain and the bridge object that the page calls. */
+/** What the app does, each through MimeZaMain and the bridge object that the page calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class MimeZaMainTest {
@@ -142,7 +142,6 @@ public class MimeZaMainTest {
 		return s;
 	}
 
-	// 1
 	@Test
 	public void startShowsThePageWithTheBridgeAndTheSavedTrackers() throws Exception {
 		TrackerStore saved = new TrackerStore();
@@ -165,7 +164,6 @@ public class MimeZaMainTest {
 		a.getAssets().open("webjars/jquery/1.11.1/jquery.min.js").close();
 	}
 
-	// 2
 	@Test
 	public void loadDataSendsEveryArrayAndShowsMain() {
 		MimeZaMain a = startWithTrackers();
@@ -177,7 +175,6 @@ public class MimeZaMainTest {
 		assertTrue(lastUrl(a).contains("$.mobile.changePage( \"#main\", \"fade\");"));
 	}
 
-	// 3
 	@Test
 	public void linkAddsThenUpdatesATrustedTracker() throws Exception {
 		// type 2: name, number 5550002 and password 123456, encoded
@@ -229,7 +226,6 @@ public class MimeZaMainTest {
 				lastUrl(c).replace("\\u003a", ":"));
 	}
 
-	// 4
 	@Test
 	public void locationAndBoundaryLinksShowOnThePage() {
 		MimeZaMain a = start("mimeza://l43.1!-79.2!12!90");
@@ -241,7 +237,6 @@ public class MimeZaMainTest {
 		assertTrue(urls(a).contains("javascript: showVirtualBoundary('43.5','-79.5','43.6','-79.6','43.4','-79.4');"));
 	}
 
-	// 5
 	@Test
 	public void backKeyGoesToThePage() {
 		MimeZaMain a = start(null);
@@ -249,7 +244,6 @@ public class MimeZaMainTest {
 		assertEquals("javascript: back();", lastUrl(a));
 	}
 
-	// 6
 	@Test
 	public void trackersAreCreatedEditedAndDeleted() throws Exception {
 		MimeZaMain a = startWithTrackers();
@@ -284,7 +278,6 @@ public class MimeZaMainTest {
 		assertEquals(1, a.ts.numberOfTrackers());
 	}
 
-	// 7
 	@Test
 	public void activationIsRefusedByTheLicenceServer() throws Exception {
 		MimeZaMain a = startWithTrackers();
@@ -297,7 +290,6 @@ public class MimeZaMainTest {
 		assertEquals("Activation refused: this licence server accepts no code.", ShadowToast.getTextOfLatestToast());
 	}
 
-	// 8
 	@Test
 	public void commandsAreSentAndStored() {
 		MimeZaMain a = startWithTrackers();
@@ -415,7 +407,6 @@ public class MimeZaMainTest {
 		assertEquals("123456;123456", a.ts.getPasswords());
 	}
 
-	// 9
 	@Test
 	public void listenCallsTheTracker() {
 		MimeZaMain a = startWithTrackers();
@@ -432,7 +423,6 @@ public class MimeZaMainTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	// 10
 	@Test
 	public void safeZoneFromAnAddressIsGeocodedAndSent() throws Exception {
 		MimeZaMain a = startWithTrackers();
@@ -489,7 +479,6 @@ public class MimeZaMainTest {
 		assertEquals("0;0", a.ts.getSZ_Status());
 	}
 
-	// 11
 	@Test
 	public void demoSimulatesTheTrackersMessages() {
 		MimeZaMain a = startWithTrackers();
@@ -524,7 +513,6 @@ public class MimeZaMainTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(b.mp).getState());
 	}
 
-	// 12
 	@Test
 	public void pageDialogsAreNativeAndConsoleIsLogged() {
 		MimeZaMain a = start(null);
@@ -551,7 +539,6 @@ public class MimeZaMainTest {
 		assertEquals("ready -- From line 12 of mimeza.html", ShadowLog.getLogsForTag("ShowMote").get(0).msg);
 	}
 
-	// 13
 	@Test
 	public void trackersSurviveARestart() throws Exception {
 		MimeZaMain a = start(null);

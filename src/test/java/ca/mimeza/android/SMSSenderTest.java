@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// 14
 @RunWith(RobolectricTestRunner.class)
 public class SMSSenderTest {
 	@Test
